@@ -1,7 +1,7 @@
 package eu.brivabex.parking.visitors.license.plate;
 
 import android.content.Context;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
 import com.evernote.android.job.c_2;
@@ -87,7 +87,7 @@ public class CancelNotificationSyncJob extends c_2 {
         if (notificationIdentity == -1) {
             return c_2.b.FAILURE;
         } else {
-            ac.a(context).a(notificationIdentity);
+            NotificationManagerCompat.from(context).cancel(notificationIdentity);
             return c_2.b.SUCCESS;
         }
     }

@@ -195,7 +195,7 @@ public class EditFavoriteActivity extends android.support.v7.app.c {
         ParkingSession card = new ParkingSession(friendlyName, identifier, password, licensePlate, selectedCity.index);
 
         StatusViews views = new StatusViews();
-        views.session = card;
+        views.card = card;
         views.frontImage = (ImageView) findViewById(R.id.imageView_Info);
         views.backImage = (ImageView) findViewById(R.id.imageView_Error);
         views.messageView = (TextView) findViewById(R.id.textView_CredentialsTestInformation);
