@@ -1,0 +1,61 @@
+package eu.brivabex.parking.visitors.license.plate;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.Security;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The phone that Robolectric plays (an ANDROID_ID, BouncyCastle's PBEWithMD5AndDES first), and the
+ * parking service stand-in with the accounts of stubs/accounts.txt.
+ */
+final class Host {
+
+	static android.app.Application context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Sets up the phone and starts the service on the port, pointing the app at it. */
+	static HttpServer setUp(int port) throws Exception {
+		Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "3f2504e04f8911d3");
+		Security.removeProvider("BC");
+		Security.insertProviderAt(new BouncyCastleProvider(), 1);
+		HttpServer service = cityparking.ParkingService.start(port, "stubs/accounts.txt");
+		PreferenceManager.getDefaultSharedPreferences(context()).edit()
+				.putString("service_url", "http://localhost:" + service.getAddress().getPort() + "/").apply();
+		return service;
+	}
+
+	/** Stores a card of the account in stubs/accounts.txt, as the card list does. */
+	static ParkingSession addCard(String label, String licensePlate) {
+		ParkingSession card = new ParkingSession(label, "resident-1", "secret", licensePlate, 4);
+		new FavoriteAdapter(context()).addCard(card);
+		return card;
+	}
+
+	static FavoriteViews row(MainActivity activity, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView listView = (ListView) activity.findViewById(R.id.listView_Cards);
+		return (FavoriteViews) listView.getChildAt(position).getTag();
+	}
+
+	/** Runs the main looper until the background tasks have brought it about. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+}
