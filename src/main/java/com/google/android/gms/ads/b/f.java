@@ -14,6 +14,11 @@ public final class f {
   private WeakReference<View> c;
   private auk b;
 
+  public f(View containerView, auk delegate) {
+    c = new WeakReference<>(containerView);
+    b = delegate;
+  }
+
   /**
    * Hands the ad wrapper to the delegate only while the container view is still reachable.
    * Otherwise it logs and returns. Only the first holder set for a view is kept in the map.

@@ -87,7 +87,8 @@ public final class b extends ViewGroup {
     a.a(adUnitId);
   }
 
-  protected b() {
-    super(null);
+  protected b(Context context) {
+    super(context);
+    a = new aqh();
   }
 }
