@@ -94,7 +94,7 @@ public final class ParkingSession {
 		if (previous != null) {
 			previous.cancel(true);
 		}
-		DetailsTask task = new DetailsTask(context, views);
+		DetailsTask task = new DetailsTask(context, views, "check");
 		views.taskRef = new TaskRef<FavoriteViews>(task);
 		task.execute(this);
 	}
@@ -201,11 +201,11 @@ public final class ParkingSession {
 		}
 	}
 
-	/** Loads the card's state into its row; a row that shows another card by now drops it. */
-	final class DetailsTask extends ServiceTask<FavoriteViews> {
+	/** Shows the service's answer in the card's row; a row that shows another card by now drops it. */
+	class DetailsTask extends ServiceTask<FavoriteViews> {
 
-		DetailsTask(Context context, FavoriteViews views) {
-			super(context, views, "check");
+		DetailsTask(Context context, FavoriteViews views, String path) {
+			super(context, views, path);
 		}
 
 		@Override
@@ -217,7 +217,7 @@ public final class ParkingSession {
 	}
 
 	/** Parks the plate, shows it in the row and posts the notification. */
-	final class StartTask extends ServiceTask<FavoriteViews> {
+	final class StartTask extends DetailsTask {
 
 		StartTask(Context context, FavoriteViews views) {
 			super(context, views, "start");
@@ -225,9 +225,7 @@ public final class ParkingSession {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			if (holder.card == ParkingSession.this) {
-				showState(context, holder, result);
-			}
+			super.onPostExecute(result);
 			if (result instanceof JSONObject) {
 				notifyParked(context, ((JSONObject)result).optLong("until"));
 			}
