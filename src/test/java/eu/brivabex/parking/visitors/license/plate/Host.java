@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.Security;
@@ -18,23 +20,40 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The phone that Robolectric plays (an ANDROID_ID, BouncyCastle's PBEWithMD5AndDES first), and the
- * parking service stand-in with the accounts of stubs/accounts.txt.
+ * parking service stand-in with the accounts of stubs/accounts.txt, which the app is pointed at.
  */
-final class Host {
+final class Host extends ExternalResource {
+
+	private final int port;
+
+	HttpServer service;
+
+	/** The service on a free port. */
+	Host() {
+		this(0);
+	}
+
+	Host(int port) {
+		this.port = port;
+	}
 
 	static android.app.Application context() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Sets up the phone and starts the service on the port, pointing the app at it. */
-	static HttpServer setUp(int port) throws Exception {
+	@Override
+	protected void before() throws Exception {
 		Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "3f2504e04f8911d3");
 		Security.removeProvider("BC");
 		Security.insertProviderAt(new BouncyCastleProvider(), 1);
-		HttpServer service = cityparking.ParkingService.start(port, "stubs/accounts.txt");
+		service = cityparking.ParkingService.start(port, "stubs/accounts.txt");
 		PreferenceManager.getDefaultSharedPreferences(context()).edit()
 				.putString("service_url", "http://localhost:" + service.getAddress().getPort() + "/").apply();
-		return service;
+	}
+
+	@Override
+	protected void after() {
+		service.stop(0);
 	}
 
 	/** Stores a card of the account in stubs/accounts.txt, as the card list does. */
@@ -42,6 +61,15 @@ final class Host {
 		ParkingSession card = new ParkingSession(label, "resident-1", "secret", licensePlate, 4);
 		new FavoriteAdapter(context()).addCard(card);
 		return card;
+	}
+
+	/** Parks the card of the list's first row through its toggle. */
+	static FavoriteViews park(MainActivity activity) throws InterruptedException {
+		FavoriteViews row = row(activity, 0);
+		await(() -> row.loadingBar.getVisibility() == View.GONE);
+		row.toggleButton.performClick();
+		await(() -> row.statusView.getText().toString().equals("Parked"));
+		return row;
 	}
 
 	static FavoriteViews row(MainActivity activity, int position) {

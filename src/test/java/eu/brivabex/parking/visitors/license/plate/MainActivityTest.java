@@ -19,10 +19,7 @@ import android.widget.Spinner;
 
 import com.evernote.android.job.c_2;
 import com.evernote.android.job.m;
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +35,8 @@ public class MainActivityTest {
 
 	private static final int MENU_ADD = 1;
 
-	private HttpServer service;
-
-	@Before
-	public void setUp() throws Exception {
-		service = Host.setUp(0);
-	}
-
-	@After
-	public void tearDown() {
-		service.stop(0);
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void addedCardIsStoredEncryptedAndCachesItsCity() throws Exception {
@@ -113,10 +101,7 @@ public class MainActivityTest {
 	@Test
 	public void notificationDismissKeepsTheParkingAndSignOutStopsIt() throws Exception {
 		ParkingSession card = Host.addCard("Visitor", "AB-123-C");
-		FavoriteViews row = Host.row(Robolectric.setupActivity(MainActivity.class), 0);
-		Host.await(() -> row.loadingBar.getVisibility() == View.GONE);
-		row.toggleButton.performClick();
-		Host.await(() -> row.toggleButton.isChecked() && row.statusView.getText().toString().equals("Parked"));
+		Host.park(Robolectric.setupActivity(MainActivity.class));
 		int job = NotificationHelper.getRequestCode(card.sessionId.hashCode());
 
 		notifications().get(0).actions[1].actionIntent.send();

@@ -13,10 +13,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +27,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ParkingSessionTest {
 
-	private HttpServer service;
-
-	@Before
-	public void setUp() throws Exception {
-		service = Host.setUp(0);
-	}
-
-	@After
-	public void tearDown() {
-		service.stop(0);
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void detailsLoadIntoTheRow() throws Exception {
@@ -57,11 +45,8 @@ public class ParkingSessionTest {
 	@Test
 	public void startThenStopParkingChargesTheMinuteBegun() throws Exception {
 		ParkingSession card = Host.addCard("Visitor", "AB-123-C");
-		FavoriteViews row = Host.row(Robolectric.setupActivity(MainActivity.class), 0);
-		Host.await(() -> row.loadingBar.getVisibility() == View.GONE);
-
-		row.toggleButton.performClick();
-		Host.await(() -> row.statusView.getText().toString().equals("Parked"));
+		FavoriteViews row = Host.park(Robolectric.setupActivity(MainActivity.class));
+		assertTrue(row.toggleButton.isChecked());
 		assertEquals("120 min left", row.timeLeftView.getText().toString());
 		List<Notification> notifications = shadowOf(notificationManager()).getAllNotifications();
 		assertEquals(1, notifications.size());
@@ -90,7 +75,7 @@ public class ParkingSessionTest {
 		Host.await(() -> wrongPassword.findViewById(R.id.imageView_Error).getVisibility() == View.VISIBLE);
 		assertEquals("Wrong identifier or password", message(wrongPassword));
 
-		service.stop(0);
+		host.service.stop(0);
 		EditFavoriteActivity unreachable = checkCredentials("secret");
 		Host.await(() -> unreachable.findViewById(R.id.imageView_Error).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, unreachable.findViewById(R.id.imageView_Info).getVisibility());

@@ -6,8 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +24,11 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+	@Rule
+	public final Host host = new Host(8470);
+
 	@Test
 	public void start() throws Exception {
-		HttpServer service = Host.setUp(8470);
 		PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().remove("service_url").apply();
 		Host.addCard("Visitor", "AB-123-C");
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -46,6 +47,5 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen written to target/screen.png");
-		service.stop(0);
 	}
 }
