@@ -2,6 +2,8 @@ package eu.brivabex.parking.visitors.license.plate;
 
 import android.app.Application;
 
+import com.evernote.android.job.JobManager;
+
 /**
  * Start wiring: records crashes and runs the scheduled notification cancels.
  */
@@ -11,6 +13,6 @@ public class ParkingApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(Thread.getDefaultUncaughtExceptionHandler(), this));
-		com.evernote.android.job.i.a(new SyncJobCreator(this));
+		JobManager.create(this).addJobCreator(new SyncJobCreator(this));
 	}
 }

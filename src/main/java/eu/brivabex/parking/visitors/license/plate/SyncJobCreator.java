@@ -2,9 +2,10 @@ package eu.brivabex.parking.visitors.license.plate;
 
 import android.content.Context;
 
-import com.evernote.android.job.c_2;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobCreator;
 
-public class SyncJobCreator implements com.evernote.android.job.f {
+public class SyncJobCreator implements JobCreator {
     private static final String TAG = "c";
     private final Context context;
 
@@ -17,7 +18,7 @@ public class SyncJobCreator implements com.evernote.android.job.f {
      * used in CancelNotificationSyncJob.scheduleCancelJob.
      */
     @Override
-    public final c_2 a(String tag) {
+    public final Job create(String tag) {
         switch (tag) {
             case "CancelNotificationSyncJob":
                 return new CancelNotificationSyncJob(context);

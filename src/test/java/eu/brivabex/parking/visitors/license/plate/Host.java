@@ -9,12 +9,14 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
+import com.evernote.android.job.JobManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.security.Security;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +45,12 @@ final class Host extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
+		// Robolectric keeps static fields from test to test, where a phone starts each process
+		// afresh: the job manager of an earlier test's application goes, and this one wires its own.
+		Method destroy = JobManager.class.getDeclaredMethod("destroy");
+		destroy.setAccessible(true);
+		destroy.invoke(JobManager.instance());
+		context().onCreate();
 		Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "3f2504e04f8911d3");
 		Security.removeProvider("BC");
 		Security.insertProviderAt(new BouncyCastleProvider(), 1);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -17,8 +19,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.evernote.android.job.c_2;
-import com.evernote.android.job.m;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v21.PlatformJobService;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +112,7 @@ public class MainActivityTest {
 		notifications().get(0).actions[1].actionIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(notifications().isEmpty());
-		assertFalse(com.evernote.android.job.i.a().c(job));
+		assertFalse(JobManager.instance().cancel(job));
 		assertTrue(ParkingSession.call(Host.context(), "check", card).getJSONObject("parked").has("AB-123-C"));
 
 		card.notifyParked(Host.context(), System.currentTimeMillis() + 60000);
@@ -118,17 +123,26 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void scheduledCancelJobRemovesTheNotificationWhenDue() {
+	public void scheduledCancelJobRemovesTheNotificationWhenDue() throws Exception {
 		ParkingSession card = new ParkingSession("Visitor", "resident-1", "secret", "AB-123-C", 4);
-		// Due in a minute: the job's window opens 30 seconds before.
+		// Due in a minute: the job's window opens 30 seconds before and closes 30 seconds after.
 		card.notifyParked(Host.context(), System.currentTimeMillis() + 60000);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(28));
+		int job = NotificationHelper.getRequestCode(card.sessionId.hashCode());
+		JobInfo scheduled = Host.context().getSystemService(JobScheduler.class).getPendingJob(job);
+		assertEquals(30000, scheduled.getMinLatencyMillis(), 1000);
+		assertEquals(90000, scheduled.getMaxExecutionDelayMillis(), 1000);
 		assertEquals(1, notifications().size());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(notifications().isEmpty());
 
-		c_2 job = new SyncJobCreator(Host.context()).a("CancelNotificationSyncJob");
-		assertSame(c_2.b.FAILURE, job.a(new c_2.a(new m.b("CancelNotificationSyncJob").a())));
+		assertSame(Job.Result.SUCCESS, runAsTheSchedulerDoes(job));
+		assertTrue(notifications().isEmpty());
+		assertSame(Job.Result.FAILURE, runAsTheSchedulerDoes(
+				new JobRequest.Builder("CancelNotificationSyncJob").setExecutionWindow(1, 2).build().schedule()));
+	}
+
+	/** What the library's PlatformJobService does when the platform starts the job. */
+	private static Job.Result runAsTheSchedulerDoes(int job) {
+		JobProxy.Common common = new JobProxy.Common(Robolectric.setupService(PlatformJobService.class), new JobCat("test"), job);
+		return common.executeJobRequest(common.getPendingRequest(true, true), null);
 	}
 
 	@Test
