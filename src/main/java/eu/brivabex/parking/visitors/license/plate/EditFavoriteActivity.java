@@ -7,15 +7,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-public class EditFavoriteActivity extends android.support.v7.app.c {
+public class EditFavoriteActivity extends AppCompatActivity {
     private Cities.CityAdapter cityAdapter;
 
     /**
@@ -55,11 +58,11 @@ public class EditFavoriteActivity extends android.support.v7.app.c {
 
         // The Done and Cancel buttons exist only in the custom action bar view. Without an action
         // bar, neither is attached.
-        android.support.v7.app.a actionBar = c().a();
+        ActionBar actionBar = getDelegate().getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(false);
-            actionBar.a();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.show();
 
             View customActionBarView = LayoutInflater.from(this).inflate(R.layout.activity_edit_favorite_actionbar, null);
 
@@ -104,9 +107,10 @@ public class EditFavoriteActivity extends android.support.v7.app.c {
                 }
             });
 
-            actionBar.a(16, 26);
-            actionBar.a(customActionBarView,
-                    new android.support.v7.app.a.a_2(-1, -1));
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
+                    ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
+            actionBar.setCustomView(customActionBarView,
+                    new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         // Must come before the findViewById calls below, which look up views in this layout.

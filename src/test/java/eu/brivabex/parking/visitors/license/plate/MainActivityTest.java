@@ -165,7 +165,7 @@ public class MainActivityTest {
 
 	/** Presses Done or Cancel and hands the result to the card list. */
 	private static void close(MainActivity main, EditFavoriteActivity editor, int button) {
-		editor.getActionBar().getCustomView().findViewById(button).performClick();
+		editor.getSupportActionBar().getCustomView().findViewById(button).performClick();
 		shadowOf(main).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 	}
 
