@@ -2,6 +2,7 @@ package eu.brivabex.parking.visitors.license.plate;
 
 import android.content.Context;
 import android.support.v4.app.NotificationManagerCompat;
+import android.util.Log;
 
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
@@ -11,7 +12,7 @@ import com.evernote.android.job.util.support.PersistableBundleCompat;
 import java.util.concurrent.TimeUnit;
 
 public class CancelNotificationSyncJob extends Job {
-    private static final String TAG = "d";
+    private static final String TAG = "CancelNotificationSyncJob";
     private static final String EXTRA_NOTIFICATION_IDENTITY = NotificationHelper.actionFor("notification_identity");
     private final Context context;
 
@@ -39,9 +40,7 @@ public class CancelNotificationSyncJob extends Job {
         builder.setRequiredNetworkType(JobRequest.NetworkType.ANY);
         builder.setRequirementsEnforced(false);
         builder.setUpdateCurrent(false);
-        int jobIdentity = builder.build().schedule();
-
-        return jobIdentity;
+        return builder.build().schedule();
     }
 
     /**
@@ -50,8 +49,7 @@ public class CancelNotificationSyncJob extends Job {
     public static void cancelJob(int jobIdentity) {
         if (jobIdentity != -1) {
             boolean result = JobManager.instance().cancel(jobIdentity);
-            new StringBuilder("Schedule job with ID: ").append(jobIdentity)
-                    .append(" canceled successfully: ").append(result);
+            Log.d(TAG, "Schedule job with ID: " + jobIdentity + " canceled successfully: " + result);
         }
     }
 
@@ -61,7 +59,7 @@ public class CancelNotificationSyncJob extends Job {
      */
     @Override
     public final Job.Result onRunJob(Job.Params params) {
-        new StringBuilder("Run job with params: ").append(params.toString());
+        Log.d(TAG, "Run job with params: " + params);
 
         // Empty extras when the request has none, so the lookup below yields null and the job
         // reports FAILURE.

@@ -72,12 +72,10 @@ public final class Cities {
 		cities.add(new City(context.getString(R.string.gent), 10));
 
 		// Sorts the list of cities by name alphabetically.
-		Collections.sort(cities, new Comparator() {
+		Collections.sort(cities, new Comparator<City>() {
 
 			@Override
-			public final int compare(Object obj1, Object obj2) {
-				City city1 = (City)obj1;
-				City city2 = (City)obj2;
+			public final int compare(City city1, City city2) {
 				return city1.name.compareToIgnoreCase(city2.name);
 			}
 		});

@@ -15,7 +15,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private final Thread.UncaughtExceptionHandler defaultHandler;
 
-	private static final String TAG = "g";
+	private static final String TAG = "CrashHandler";
 
 	public CrashHandler(Thread.UncaughtExceptionHandler defaultHandler, Context context) {
 		this.defaultHandler = defaultHandler;

@@ -28,7 +28,7 @@ public class EditFavoriteActivity extends AppCompatActivity {
     private void loadIdentifier(int cityIdentity) {
         Context context = getApplicationContext();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        EditText identifierEditText = (EditText) findViewById(R.id.editText_Identifier);
+        EditText identifierEditText = findViewById(R.id.editText_Identifier);
         String encryptedIdentifier = sharedPreferences.getString(MainActivity.cacheIdentifierKeyPrefix + cityIdentity, null);
         String identifier = "";
         if (encryptedIdentifier != null) {
@@ -43,7 +43,7 @@ public class EditFavoriteActivity extends AppCompatActivity {
     private void loadPassword(int cityIdentity) {
         Context context = getApplicationContext();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        EditText passwordEditText = (EditText) findViewById(R.id.editText_Password);
+        EditText passwordEditText = findViewById(R.id.editText_Password);
         String encryptedPassword = sharedPreferences.getString(MainActivity.cachePasswordKeyPrefix + cityIdentity, null);
         String password = "";
         if (encryptedPassword != null) {
@@ -71,7 +71,7 @@ public class EditFavoriteActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     String friendlyName = ((EditText) findViewById(R.id.editText_FriendlyName)).getText().toString().trim();
-                    Spinner citySpinner = (Spinner) findViewById(R.id.spinner_Cities);
+                    Spinner citySpinner = findViewById(R.id.spinner_Cities);
                     // Needs a current spinner selection, because the position indexes the
                     // adapter's cities array directly.
                     Cities.City selectedCity = cityAdapter.cities[citySpinner.getSelectedItemPosition()];
@@ -126,14 +126,14 @@ public class EditFavoriteActivity extends AppCompatActivity {
         Cities.City[] cities = Cities.loadCities(this);
         cityAdapter = new Cities.CityAdapter(this, Cities.layoutResId, cities);
 
-        Spinner citySpinner = (Spinner) findViewById(R.id.spinner_Cities);
+        Spinner citySpinner = findViewById(R.id.spinner_Cities);
         cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         citySpinner.setAdapter(cityAdapter);
 
-        // card_city_identity wins over cache_city_identity. If neither extra is present, 0x4 is
+        // card_city_identity wins over cache_city_identity. If neither extra is present, 4 is
         // used.
         int cityIndex = intent.getIntExtra("card_city_identity",
-                intent.getIntExtra("cache_city_identity", 0x4)
+                intent.getIntExtra("cache_city_identity", 4)
         );
         // Stays -1 when no city has that index.
         int selectedPosition = -1;
@@ -190,7 +190,7 @@ public class EditFavoriteActivity extends AppCompatActivity {
      */
     public void onTestParkingCardClicked(View view) {
         String friendlyName = ((EditText) findViewById(R.id.editText_FriendlyName)).getText().toString().trim();
-        Spinner citySpinner = (Spinner) findViewById(R.id.spinner_Cities);
+        Spinner citySpinner = findViewById(R.id.spinner_Cities);
         Cities.City selectedCity = cityAdapter.cities[citySpinner.getSelectedItemPosition()];
         String identifier = ((EditText) findViewById(R.id.editText_Identifier)).getText().toString().trim();
         String password = ((EditText) findViewById(R.id.editText_Password)).getText().toString().trim();
@@ -200,9 +200,9 @@ public class EditFavoriteActivity extends AppCompatActivity {
 
         StatusViews views = new StatusViews();
         views.card = card;
-        views.frontImage = (ImageView) findViewById(R.id.imageView_Info);
-        views.backImage = (ImageView) findViewById(R.id.imageView_Error);
-        views.messageView = (TextView) findViewById(R.id.textView_CredentialsTestInformation);
+        views.frontImage = findViewById(R.id.imageView_Info);
+        views.backImage = findViewById(R.id.imageView_Error);
+        views.messageView = findViewById(R.id.textView_CredentialsTestInformation);
 
         if (!ParkingSession.isNetworkAvailable(this)) {
             views.messageView.setText(getString(R.string.no_internet_connection));
@@ -217,10 +217,7 @@ public class EditFavoriteActivity extends AppCompatActivity {
             views.backImage.setVisibility(View.GONE);
             views.messageView.setVisibility(View.GONE);
 
-            ParkingSession.CredentialsCheckTask task = card.new CredentialsCheckTask(this, views);
-
-            // A final reference lets the cancel listener reach the task.
-            final ParkingSession.CredentialsCheckTask finalTask = task;
+            final ParkingSession.CredentialsCheckTask task = card.new CredentialsCheckTask(this, views);
 
             // Cancelling the dialog stops the credentials check.
             views.progressDialog = ProgressDialog.show(this,
@@ -229,7 +226,7 @@ public class EditFavoriteActivity extends AppCompatActivity {
                     new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
-                            finalTask.cancel(true);
+                            task.cancel(true);
                         }
                     });
 

@@ -29,7 +29,7 @@ public class FavoriteAdapter extends ArrayAdapter {
 
 	private final LayoutInflater inflater;
 
-	public static final String TAG = "k";
+	public static final String TAG = "FavoriteAdapter";
 
 	public FavoriteAdapter(Context context) {
 		this(context, loadCards(context));
@@ -65,13 +65,13 @@ public class FavoriteAdapter extends ArrayAdapter {
 		int count = preferences.getInt("card_count", 0);
 		ArrayList<ParkingSession> cards = new ArrayList<ParkingSession>(count);
 		for (int index = 0; index < count; index++) {
-			java.lang.String indexString = java.lang.String.valueOf(index);
-			java.lang.String uuidString = preferences.getString("identity_" + indexString, "");
+			String indexString = String.valueOf(index);
+			String uuidString = preferences.getString("identity_" + indexString, "");
 			UUID id = UUID.fromString(uuidString);
-			java.lang.String label = decryptForDevice(context, preferences.getString("friendly_name_" + indexString, ""));
-			java.lang.String identifier = decryptForDevice(context, preferences.getString("identifier_" + indexString, ""));
-			java.lang.String password = decryptForDevice(context, preferences.getString("password_" + indexString, ""));
-			java.lang.String licensePlate = decryptForDevice(context, preferences.getString("license_plate_" + indexString, ""));
+			String label = decryptForDevice(context, preferences.getString("friendly_name_" + indexString, ""));
+			String identifier = decryptForDevice(context, preferences.getString("identifier_" + indexString, ""));
+			String password = decryptForDevice(context, preferences.getString("password_" + indexString, ""));
+			String licensePlate = decryptForDevice(context, preferences.getString("license_plate_" + indexString, ""));
 			int cityIdentity = preferences.getInt("card_city_identity_" + indexString, 4);
 			cards.add(new ParkingSession(id, label, identifier, password, licensePlate, cityIdentity));
 		}
@@ -85,7 +85,7 @@ public class FavoriteAdapter extends ArrayAdapter {
 		int count = getCount();
 		for (int index = 0; index < count; index++) {
 			ParkingSession card = (ParkingSession)getItem(index);
-			java.lang.String indexString = java.lang.String.valueOf(index);
+			String indexString = String.valueOf(index);
 			editor.putString("identity_" + indexString, card.sessionId.toString());
 			editor.putString("friendly_name_" + indexString, encryptForDevice(context, card.label));
 			editor.putString("identifier_" + indexString, encryptForDevice(context, card.identifier));
@@ -109,7 +109,7 @@ public class FavoriteAdapter extends ArrayAdapter {
 
 	private static void removeKeysFrom(SharedPreferences preferences, SharedPreferences.Editor editor, String key, int nextIndex) {
 		while (true) {
-			String nextKey = key + java.lang.String.valueOf(nextIndex);
+			String nextKey = key + String.valueOf(nextIndex);
 			if (preferences.contains(nextKey)) {
 				editor.remove(nextKey);
 			} else {
@@ -129,7 +129,7 @@ public class FavoriteAdapter extends ArrayAdapter {
 
 	public static String decrypt(String id, String base64String) {
 		try {
-			byte[] bytes = base64String != null ? Base64.decode(base64String, 0) : new byte[0];
+			byte[] bytes = base64String != null ? Base64.decode(base64String, Base64.DEFAULT) : new byte[0];
 
 			// create a key factory based on the algorithm
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("PBEWithMD5AndDES");
@@ -215,13 +215,13 @@ public class FavoriteAdapter extends ArrayAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.favorite_item, parent, false);
 			holder = new FavoriteViews();
-			holder.toggleButton = (ToggleButton)convertView.findViewById(R.id.toggleButton_Card);
-			holder.licensePlateView = (TextView)convertView.findViewById(R.id.textView_LicensePlate);
-			holder.nameView = (TextView)convertView.findViewById(R.id.textView_FavoriteName);
-			holder.loadingBar = (ProgressBar)convertView.findViewById(R.id.progressBar_CardDetailsLoading);
-			holder.statusView = (TextView)convertView.findViewById(R.id.textView_CardStatus);
-			holder.timeLeftView = (TextView)convertView.findViewById(R.id.textView_CardTimeLeft);
-			holder.infoView = (TextView)convertView.findViewById(R.id.textView_CardInformation);
+			holder.toggleButton = convertView.findViewById(R.id.toggleButton_Card);
+			holder.licensePlateView = convertView.findViewById(R.id.textView_LicensePlate);
+			holder.nameView = convertView.findViewById(R.id.textView_FavoriteName);
+			holder.loadingBar = convertView.findViewById(R.id.progressBar_CardDetailsLoading);
+			holder.statusView = convertView.findViewById(R.id.textView_CardStatus);
+			holder.timeLeftView = convertView.findViewById(R.id.textView_CardTimeLeft);
+			holder.infoView = convertView.findViewById(R.id.textView_CardInformation);
 			convertView.setTag(holder);
 		} else {
 			holder = (FavoriteViews)convertView.getTag();

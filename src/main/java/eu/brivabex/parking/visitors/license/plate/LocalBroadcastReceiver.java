@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.widget.Toast;
 
 import java.util.UUID;
@@ -21,7 +22,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
      * Scans stored cards 0 to card_count - 1 for a matching identity and returns null when none
      * match. Every index in that range needs a parseable identity entry, or UUID.fromString throws
      * IllegalArgumentException. Text fields are decrypted for this device, and the city defaults
-     * to 0x4.
+     * to 4.
      */
     private static ParkingSession findCard(Context context, UUID cardIdentity) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -40,7 +41,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
                         sharedPreferences.getString("password_" + index, ""));
                 String licensePlate = FavoriteAdapter.decryptForDevice(context,
                         sharedPreferences.getString("license_plate_" + index, ""));
-                int cityIdentity = sharedPreferences.getInt("card_city_identity_" + index, 0x4);
+                int cityIdentity = sharedPreferences.getInt("card_city_identity_" + index, 4);
                 return new ParkingSession(uuid, friendlyName, identifier, password, licensePlate, cityIdentity);
             }
         }
@@ -50,7 +51,7 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        new StringBuilder().append("Received a message.....: ").append(context.toString());
+        Log.d(TAG, "Received a message.....: " + context);
 
         String action = intent.getAction();
 

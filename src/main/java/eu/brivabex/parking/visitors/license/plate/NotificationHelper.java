@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationManagerCompat;
+import android.util.Log;
 import android.util.SparseIntArray;
 
 /**
@@ -11,7 +12,7 @@ import android.util.SparseIntArray;
  */
 public class NotificationHelper {
 
-    private static final String TAG = "l";
+    private static final String TAG = "NotificationHelper";
 
     /**
      * Maps the identity of a card to its associated request code.
@@ -29,7 +30,7 @@ public class NotificationHelper {
             packageName = packageName.substring(0, packageName.length() - 6);
         }
         String result = packageName + ".action." + action;
-        new StringBuilder("Action: ").append(action).append(" resolved into: ").append(result);
+        Log.d(TAG, "Action: " + action + " resolved into: " + result);
         return result;
     }
 

@@ -6,7 +6,7 @@ import com.evernote.android.job.Job;
 import com.evernote.android.job.JobCreator;
 
 public class SyncJobCreator implements JobCreator {
-    private static final String TAG = "c";
+    private static final String TAG = "SyncJobCreator";
     private final Context context;
 
     public SyncJobCreator(Context context) {
