@@ -30,8 +30,8 @@ public final class b extends ViewGroup {
   @Override
   protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
     View view = getChildAt(0);
-    // Visibility 8 is View.GONE, so a gone child is neither positioned nor counted.
-    if (view != null && view.getVisibility() != 8) {
+    // A gone child is neither positioned nor counted.
+    if (view != null && view.getVisibility() != View.GONE) {
       int i = view.getMeasuredWidth();
       int j = view.getMeasuredHeight();
       // Example: a 300-wide view with a 200-wide child gives left = 50, so the child spans 50 to
@@ -48,7 +48,7 @@ public final class b extends ViewGroup {
     int j;
     int i = 0;
     View view = getChildAt(0);
-    if (view != null && view.getVisibility() != 8) {
+    if (view != null && view.getVisibility() != View.GONE) {
       measureChild(view, widthMeasureSpec, heightMeasureSpec);
       i = view.getMeasuredWidth();
       j = view.getMeasuredHeight();
