@@ -200,21 +200,21 @@ public class EditFavoriteActivity extends AppCompatActivity {
 
         StatusViews views = new StatusViews();
         views.card = card;
-        views.frontImage = findViewById(R.id.imageView_Info);
-        views.backImage = findViewById(R.id.imageView_Error);
+        views.infoImage = findViewById(R.id.imageView_Info);
+        views.errorImage = findViewById(R.id.imageView_Error);
         views.messageView = findViewById(R.id.textView_CredentialsTestInformation);
 
         if (!ParkingSession.isNetworkAvailable(this)) {
             views.messageView.setText(getString(R.string.no_internet_connection));
-            views.frontImage.setVisibility(View.GONE);
-            views.backImage.setVisibility(View.VISIBLE);
+            views.infoImage.setVisibility(View.GONE);
+            views.errorImage.setVisibility(View.VISIBLE);
             views.messageView.setVisibility(View.VISIBLE);
 
         } else {
             // Clears any earlier result before a new check starts.
             views.messageView.setText("");
-            views.frontImage.setVisibility(View.GONE);
-            views.backImage.setVisibility(View.GONE);
+            views.infoImage.setVisibility(View.GONE);
+            views.errorImage.setVisibility(View.GONE);
             views.messageView.setVisibility(View.GONE);
 
             final ParkingSession.CredentialsCheckTask task = card.new CredentialsCheckTask(this, views);

@@ -259,8 +259,8 @@ public final class ParkingSession {
 			boolean failed = result instanceof Exception;
 			holder.messageView.setText(failed ? ((Exception)result).getMessage()
 					: context.getString(R.string.balance, ((JSONObject)result).optLong("balance")));
-			holder.frontImage.setVisibility(failed ? View.GONE : View.VISIBLE);
-			holder.backImage.setVisibility(failed ? View.VISIBLE : View.GONE);
+			holder.infoImage.setVisibility(failed ? View.GONE : View.VISIBLE);
+			holder.errorImage.setVisibility(failed ? View.VISIBLE : View.GONE);
 			holder.messageView.setVisibility(View.VISIBLE);
 		}
 	}

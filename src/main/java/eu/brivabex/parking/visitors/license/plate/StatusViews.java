@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 public final class StatusViews extends CardViewsBase {
 
-	ImageView frontImage;
+	ImageView infoImage;
 
-	ImageView backImage;
+	ImageView errorImage;
 
 	ProgressDialog progressDialog;
 
