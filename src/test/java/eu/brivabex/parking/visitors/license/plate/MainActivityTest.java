@@ -123,7 +123,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void scheduledCancelJobRemovesTheNotificationWhenDue() throws Exception {
+	public void scheduledCancelJobRemovesTheNotificationWhenDue() {
 		ParkingSession card = new ParkingSession("Visitor", "resident-1", "secret", "AB-123-C", 4);
 		// Due in a minute: the job's window opens 30 seconds before and closes 30 seconds after.
 		card.notifyParked(Host.context(), System.currentTimeMillis() + 60000);
